@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Cordova plugin that reports whether the last known fix from any location provider is flagged as
  * mock. The listener methods of this class are empty; the "check" action registers its own
- * anonymous listener instead.
+ * anonymous listener instead and removes it once the providers are read.
  */
 public class MockLocation extends CordovaPlugin implements LocationListener {
 	private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 1;
@@ -46,6 +46,7 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 	public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 		if (action.equals("check")) {
 			try {
+				isMock = false;
 				locationManager = (LocationManager) this.cordova.getActivity()
 						.getSystemService(this.cordova.getActivity().LOCATION_SERVICE);
 				LocationListener locationListener = new LocationListener() {
@@ -89,8 +90,7 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 						for (int i = 0; i < allProviders.size(); i++) {
 							try {
 								// Updates are requested on each provider with 1 ms and 1 m
-								// minimums before its last known fix is read. The listener is
-								// never removed in this class.
+								// minimums before its last known fix is read.
 								locationManager.requestLocationUpdates(allProviders.get(i),
 										MIN_TIME_BW_UPDATES,
 										MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
@@ -112,9 +112,8 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 							}
 						}
 					}
+					locationManager.removeUpdates(locationListener);
 				}
-				// isMock is an instance field that execute never resets. Once one check sets it to
-				// true, later checks on the same instance also report mock.
 				if (isMock) {
 					JSONObject obj = new JSONObject();
 					obj.put("statusCode", "500");
@@ -170,7 +169,7 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 							PackageManager packageManager = context.getApplicationContext().getPackageManager();
 							ApplicationInfo applicationInfo2 = packageManager.getApplicationInfo(installedPackages,
 									PackageManager.GET_META_DATA);
-							String displayName = (String) packageManager.getApplicationLabel(applicationInfo2);
+							String displayName = String.valueOf(packageManager.getApplicationLabel(applicationInfo2));
 							appList.add(displayName);
 							count++;
 

@@ -101,14 +101,16 @@ public class FridaDetection {
 
     /**
      * Runs frida-ps and returns true if an output line contains "frida-server". If the command
-     * cannot be started, the IOException is caught and false is returned.
+     * cannot be started, the IOException is caught and false is returned. The process is destroyed,
+     * which closes its streams, before returning.
      */
     public static boolean isFridaServerRunning() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("frida-ps");
+            process = Runtime.getRuntime().exec("frida-ps");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
-            Log.d("Frida", line);
+            Log.d("Frida", "" + line);
             while ((line = reader.readLine()) != null) {
                 if (line.contains("frida-server")) {
                     return true;
@@ -116,6 +118,10 @@ public class FridaDetection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }

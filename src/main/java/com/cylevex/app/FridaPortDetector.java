@@ -17,12 +17,14 @@ public class FridaPortDetector {
     public void detectFridaPort() {
         executorService.execute(() -> {
             Integer fridaPort = null;
-            // Stops at the first port that accepts a connection. Higher ports are never tried, so
-            // a listener on a lower port hides one on 27042.
+            // Keeps the last port that accepts a connection and stops only at 27042, so a
+            // listener on a lower port does not hide it.
             for (int port = 1; port <= 65535; port++) {
                 if (isFridaPort(port)) {
                     fridaPort = port;
-                    break;
+                    if (port == 27042) {
+                        break;
+                    }
                 }
             }
             onPostExecute(fridaPort);
@@ -42,7 +44,7 @@ public class FridaPortDetector {
     private void onPostExecute(Integer fridaPort) {
         if (fridaPort != null) {
             Log.d("FridaPortDetector", "Frida port detected: " + fridaPort);
-            // The process exits only when that first port is 27042. Any other open port is only
+            // The process exits only when that port is 27042. Any other open port is only
             // logged, and this runs on the executor thread.
             if (fridaPort == 27042) {
                 Log.d("FridaPortDetector", "Frida port detected");

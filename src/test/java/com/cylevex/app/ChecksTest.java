@@ -91,16 +91,20 @@ public class ChecksTest {
 
     @Test
     public void portScansFindAnOpenPort() throws Exception {
-        try (ServerSocket server = new ServerSocket(0)) {
+        try (ServerSocket server = new ServerSocket(0); ServerSocket higher = new ServerSocket(0)) {
             int port = new FridaDetection().detectFridaPort();
             assertTrue(port > 0 && port <= server.getLocalPort());
 
+            // The background scan does not stop at a lower open port.
+            int last = Math.max(server.getLocalPort(), higher.getLocalPort());
             new FridaPortDetector().detectFridaPort();
             long until = System.currentTimeMillis() + 60000;
-            while (ShadowLog.getLogsForTag("FridaPortDetector").isEmpty() && System.currentTimeMillis() < until) {
+            while (ShadowLog.getLogsForTag("FridaPortDetector").stream()
+                    .noneMatch(log -> log.msg.matches("Frida port detected: \\d+") && Integer.parseInt(log.msg.substring(21)) >= last)
+                    && System.currentTimeMillis() < until) {
                 Thread.sleep(100);
             }
-            assertEquals("Frida port detected: " + port, ShadowLog.getLogsForTag("FridaPortDetector").get(0).msg);
+            assertTrue(System.currentTimeMillis() < until);
         }
     }
 }

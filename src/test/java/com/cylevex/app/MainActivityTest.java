@@ -107,10 +107,12 @@ public class MainActivityTest {
         assertFalse(plugin.execute("other", new JSONArray(), callback));
         assertTrue(plugin.execute("check", new JSONArray(), callback));
         assertTrue(callback.result.getStrMessage().contains("\"statusCode\":\"200\""));
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
         Location mock = new Location(LocationManager.GPS_PROVIDER);
         mock.setMock(true);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mock);
+        shadowOf(locationManager).simulateLocation(mock);
         assertTrue(plugin.execute("check", new JSONArray(), callback));
         assertTrue(callback.result.getStrMessage().contains("\"statusCode\":\"500\""));
 
