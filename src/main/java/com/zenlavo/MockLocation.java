@@ -48,7 +48,7 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 			try {
 				isMock = false;
 				locationManager = (LocationManager) this.cordova.getActivity()
-						.getSystemService(this.cordova.getActivity().LOCATION_SERVICE);
+						.getSystemService(Context.LOCATION_SERVICE);
 				LocationListener locationListener = new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
@@ -108,7 +108,6 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 							} catch (SecurityException e) {
 								// A provider that throws SecurityException is skipped and the loop
 								// moves on to the next one.
-								String exc = e.toString();
 							}
 						}
 					}

@@ -36,7 +36,6 @@ public class AppSignatureValidator extends CordovaActivity {
 
             if(signatures.length  > 0) {
                 Signature signature = signatures[0];
-                signature.toByteArray();
                 // "SHA" resolves to SHA-1, so the digest is 20 bytes, or 28 Base64 characters
                 // including padding.
                 MessageDigest md = MessageDigest.getInstance("SHA");

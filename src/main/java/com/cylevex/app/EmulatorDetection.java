@@ -13,7 +13,6 @@ public class EmulatorDetection {
      */
     public static boolean isRunningOnEmulator() {
 
-        String androidEmulator = System.getenv("ANDROID_SDK_ROOT");
         String buildModel = Build.MODEL;
         String buildManufacturer = Build.MANUFACTURER;
 
