@@ -164,11 +164,11 @@ public class MockLocation extends CordovaPlugin implements LocationListener {
 						if (requestedPermissions[i].equals("android.permission.ACCESS_MOCK_LOCATION")
 								&& !applicationInfo.packageName.equals(context.getPackageName())) {
 
-							String installedPackages = packageInfo.packageName;
+							String mockAppPackage = packageInfo.packageName;
 							PackageManager packageManager = context.getApplicationContext().getPackageManager();
-							ApplicationInfo applicationInfo2 = packageManager.getApplicationInfo(installedPackages,
+							ApplicationInfo mockAppInfo = packageManager.getApplicationInfo(mockAppPackage,
 									PackageManager.GET_META_DATA);
-							String displayName = String.valueOf(packageManager.getApplicationLabel(applicationInfo2));
+							String displayName = String.valueOf(packageManager.getApplicationLabel(mockAppInfo));
 							appList.add(displayName);
 							count++;
 

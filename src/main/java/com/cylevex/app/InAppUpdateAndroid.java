@@ -21,7 +21,7 @@ import com.google.android.play.core.install.model.UpdateAvailability;
  */
 public class InAppUpdateAndroid {
 
-    public AppUpdateManager mappUpdateManager;
+    public AppUpdateManager appUpdateManager;
     /**
      * The update flow's result goes back to the given activity under this request code.
      */
@@ -31,8 +31,8 @@ public class InAppUpdateAndroid {
 
         // Each call creates a new manager and overwrites this field, so unRegisterListener only
         // affects the latest manager.
-        mappUpdateManager = AppUpdateManagerFactory.create(activity);
-        Task<AppUpdateInfo>  appUpdateInfoTask = mappUpdateManager.getAppUpdateInfo();
+        appUpdateManager = AppUpdateManagerFactory.create(activity);
+        Task<AppUpdateInfo>  appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
@@ -43,7 +43,7 @@ public class InAppUpdateAndroid {
 
                     try {
 
-                        mappUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE,
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE,
                                 activity, REQUEST_CODE);
 
                     } catch (IntentSender.SendIntentException e) {
@@ -55,7 +55,7 @@ public class InAppUpdateAndroid {
 
         // Registered straight away instead of inside onSuccess, so the listener is in place before
         // the flow starts and sees its state changes.
-        mappUpdateManager.registerListener(installStateUpdatedListener);
+        appUpdateManager.registerListener(installStateUpdatedListener);
 
     }
 
@@ -67,7 +67,7 @@ public class InAppUpdateAndroid {
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
 
                 Log.d("Update onStateUpdate", " if " + state);
-                mappUpdateManager.completeUpdate();
+                appUpdateManager.completeUpdate();
 
             } else {
                 Log.d("Update onStateUpdate", " else " + state);
@@ -79,8 +79,8 @@ public class InAppUpdateAndroid {
     public void unRegisterListener(){
 
        // Does nothing if checkForAppUpdate has never run.
-       if(mappUpdateManager != null){
-           mappUpdateManager.unregisterListener(installStateUpdatedListener);
+       if(appUpdateManager != null){
+           appUpdateManager.unregisterListener(installStateUpdatedListener);
        }
     }
 }

@@ -68,17 +68,17 @@ public class MainActivityTest {
     public void flexibleUpdateCompletesOnlyWhileTheListenerIsRegistered() {
         InAppUpdateAndroid update = new InAppUpdateAndroid();
         update.checkForAppUpdate(activity);
-        assertNotNull(update.mappUpdateManager);
+        assertNotNull(update.appUpdateManager);
 
         FakeAppUpdateManager unregistered = new FakeAppUpdateManager(activity);
-        update.mappUpdateManager = unregistered;
+        update.appUpdateManager = unregistered;
         unregistered.registerListener(update.installStateUpdatedListener);
         update.unRegisterListener();
         downloadUpdate(unregistered);
         assertFalse(unregistered.isInstallSplashScreenVisible());
 
         FakeAppUpdateManager registered = new FakeAppUpdateManager(activity);
-        update.mappUpdateManager = registered;
+        update.appUpdateManager = registered;
         registered.registerListener(update.installStateUpdatedListener);
         downloadUpdate(registered);
         assertTrue(registered.isInstallSplashScreenVisible());
